@@ -104,6 +104,7 @@ public class MainActivityTest {
         page[7] = "https://b.cn/s";
         page[6] = "share_domain";
         assertEquals(true, call("openWebview", page));
+        assertEquals(false, call("openWebview", page));
         WebView webView = activity.findViewById(R.id.webview);
         assertEquals("https://a.cn/p?uid=1&aid=2", shadowOf(webView).getLastLoadedUrl());
         assertEquals("分享后，每次阅读奖励0.5", ((Button) activity.findViewById(R.id.btn_float)).getText().toString());
