@@ -38,7 +38,8 @@ public class FileUtils {
 
     public static String getLatestApkVersion(Activity activity) {
         File latest = null;
-        for (File file : new File(getDownloadDir(activity)).listFiles()) {
+        File[] files = new File(getDownloadDir(activity)).listFiles();
+        for (File file : files == null ? new File[0] : files) {
             if (file.getName().endsWith(".apk") && (latest == null || file.lastModified() > latest.lastModified())) {
                 latest = file;
             }
