@@ -25,11 +25,11 @@ public class AppPlugin implements j.c_2 {
     private static Activity activity;
     private static j channel;
 
-    public static void registerWith(Activity activity, io.flutter.embedding.engine.a_2 registrar) {
-        channel = new j(registrar.d().a(), "org.selterio.qdd/app_plugin");
-        org.selterio.qdd.plugin.AppPlugin plugin = new org.selterio.qdd.plugin.AppPlugin();
+    public static void registerWith(Activity activity, io.flutter.embedding.engine.a_2 flutterEngine) {
+        channel = new j(flutterEngine.d().a(), "org.selterio.qdd/app_plugin");
+        AppPlugin plugin = new AppPlugin();
         channel.a(plugin);
-        org.selterio.qdd.plugin.AppPlugin.activity = activity;
+        AppPlugin.activity = activity;
     }
 
     @Override
@@ -117,32 +117,32 @@ public class AppPlugin implements j.c_2 {
                 result.a(isInstall);
                 break;
             case "nativeShareText":
-                String title = call.a("text");
-                TextImageShare.shareText(activity, title);
+                String text = call.a("text");
+                TextImageShare.shareText(activity, text);
                 result.a(true);
                 break;
             case "nativeShareImg":
-                title = call.a("text");
+                text = call.a("text");
                 int target = call.a("scene");
                 String path = call.a("imgPath");
-                TextImageShare.shareImage(activity, title, path, target);
+                TextImageShare.shareImage(activity, text, path, target);
                 result.a(true);
                 break;
             case "saveImage":
-                String filePath = call.a("name");
+                String name = call.a("name");
                 int quality = call.a("quality");
                 byte[] imageBytes = call.a("imageBytes");
-                String saved = FileUtils.saveImage(activity, imageBytes, quality, filePath);
+                String saved = FileUtils.saveImage(activity, imageBytes, quality, name);
                 result.a(saved);
                 break;
             case "jumpToQQGroup":
-                String groupNumber = call.a("groupKey");
-                boolean jumped = AppActions.jumpToQQGroup(activity, groupNumber);
+                String groupKey = call.a("groupKey");
+                boolean jumped = AppActions.jumpToQQGroup(activity, groupKey);
                 result.a(jumped);
                 break;
             case "generateFilePath": {
-                String filePath_ = FileUtils.getDownloadDir(activity);
-                result.a(filePath_);
+                String filePath = FileUtils.getDownloadDir(activity);
+                result.a(filePath);
                 break;
             }
             case "scanMasterId": {
