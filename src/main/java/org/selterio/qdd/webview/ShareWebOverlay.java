@@ -128,7 +128,7 @@ public class ShareWebOverlay {
         if (slideDistance == -1) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            slideDistance = displayMetrics.widthPixels + 0.0f;
+            slideDistance = displayMetrics.widthPixels;
         }
 
     }
@@ -147,23 +147,22 @@ public class ShareWebOverlay {
         // 加载目标URL
         webView.loadUrl(targetUrl);
         floatButton.setText("分享后，每次阅读奖励" + price);
-        String shareUrl_child = shareUrl;
         floatButton.setOnClickListener(v -> {
             MainActivity.recordShare(uid, aid);
 
             // Share to wechat.
-            WxShareUtils.shareWebpage(activity, shareTitle, shareTitle, shareUrl_child, imgUrl, SendMessageToWX.Req.WXSceneSession);
+            WxShareUtils.shareWebpage(activity, shareTitle, shareTitle, shareUrl, imgUrl, SendMessageToWX.Req.WXSceneSession);
         });
         wechatButton.setOnClickListener(v -> {
             MainActivity.recordShare(uid, aid);
 
-            WxShareUtils.shareWebpage(activity, shareTitle, shareTitle, shareUrl_child, imgUrl, SendMessageToWX.Req.WXSceneSession);
+            WxShareUtils.shareWebpage(activity, shareTitle, shareTitle, shareUrl, imgUrl, SendMessageToWX.Req.WXSceneSession);
         });
 
         timelineButton.setOnClickListener(v -> {
             MainActivity.recordShare(uid, aid);
 
-            WxShareUtils.shareWebpage(activity, shareTitle, shareTitle, shareUrl_child, imgUrl, SendMessageToWX.Req.WXSceneTimeline);
+            WxShareUtils.shareWebpage(activity, shareTitle, shareTitle, shareUrl, imgUrl, SendMessageToWX.Req.WXSceneTimeline);
         });
 
         // 清空和添加试图
